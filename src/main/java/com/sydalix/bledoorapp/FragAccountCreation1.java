@@ -1,0 +1,30 @@
+package com.sydalix.bledoorapp;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Guide page. Skip finishes the hosting activity, so the guide ends at once instead of advancing
+ * to the next page.
+ */
+public class FragAccountCreation1 extends Fragment {
+    public FragAccountCreation1() { // Required empty public constructor
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  inflater.inflate(R.layout.fragment_frag_account_creation1, container, false);
+        TextView skip;
+        skip = (TextView) view.findViewById(R.id.skip_guide);
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
+        return view;
+    }
+}
