@@ -1,0 +1,96 @@
+package com.sydalix.bledoorapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives the app as a person would: starts the launcher, types, taps, and follows each screen the
+ * app starts. The database stand-in answers on the main Looper, so every step idles it.
+ */
+class Phone {
+    Activity screen;
+
+    static String fresh() {
+        return UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    <T extends Activity> T open(Class<T> screenClass, Intent intent) {
+        screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        idle();
+        return screenClass.cast(screen);
+    }
+
+    <T extends Activity> T launch() {
+        return open((Class<T>) (Class<?>) AccountDetail.class, new Intent(RuntimeEnvironment.getApplication(), AccountDetail.class));
+    }
+
+    /** Opens the screen the app started last, which must be of the given class. */
+    <T extends Activity> T follow(Class<T> screenClass) {
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screenClass.getName(), intent == null ? null : intent.getComponent().getClassName());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Only the last screen started counts.
+        }
+        return open(screenClass, intent);
+    }
+
+    void type(int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    void tap(int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Creates an account from the launcher and lands on LockList. */
+    LockList createAccount(String name, String email, String mobile, String password) {
+        launch();
+        type(R.id.et_name, name);
+        type(R.id.et_email, email);
+        type(R.id.et_mobile, mobile);
+        type(R.id.et_password, password);
+        tap(R.id.bt_account);
+        return follow(LockList.class);
+    }
+
+    /** The maker provisions a lock's serial number under locksmaster/. */
+    static String provisionLock(long userLimit) {
+        String serial = "SN" + fresh();
+        Map<String, Object> lock = new HashMap<>();
+        lock.put("hashid", "hash-" + serial);
+        lock.put("mac", "AA:BB:CC:" + serial);
+        lock.put("limit", userLimit);
+        FirebaseDatabase.getInstance().getReference("locksmaster/" + serial).setValue(lock);
+        return serial;
+    }
+}
