@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,14 +46,22 @@ class Phone {
         return open((Class<T>) (Class<?>) AccountDetail.class, new Intent(RuntimeEnvironment.getApplication(), AccountDetail.class));
     }
 
+    /** The app's screen started last (the permission dialog aside), or null. */
+    static Intent next() {
+        Intent last = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
     /** Opens the screen the app started last, which must be of the given class. */
     <T extends Activity> T follow(Class<T> screenClass) {
         idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(screenClass.getName(), intent == null ? null : intent.getComponent().getClassName());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // Only the last screen started counts.
-        }
         return open(screenClass, intent);
     }
 
@@ -81,6 +91,23 @@ class Phone {
         type(R.id.et_password, password);
         tap(R.id.bt_account);
         return follow(LockList.class);
+    }
+
+    /** What the database holds at the path, read as the app reads it. */
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** The maker provisions a lock's serial number under locksmaster/. */
