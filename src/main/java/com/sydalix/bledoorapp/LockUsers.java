@@ -80,11 +80,12 @@ public class LockUsers extends AppCompatActivity implements EventUser {
         });
     }
 
-    private void addRow(String name, String access, String uid) {
-        userNames.add(name);
-        userAccess.add(access);
-        adminUids.add(uid);
-        guestUids.add(uid);
+    /** Adds a row at the position (the owner's is the first, which its two lookups reach last). */
+    private void addRow(int position, String name, String access, String uid) {
+        userNames.add(position, name);
+        userAccess.add(position, access);
+        adminUids.add(position, uid);
+        guestUids.add(position, uid);
         usersAdapter.notifyDataSetChanged();
     }
 
@@ -114,13 +115,13 @@ public class LockUsers extends AppCompatActivity implements EventUser {
     @Override
     public void eventUserIsLockOwner(boolean status, String lockOwner, String owner) {
         if (status && "Owner".equals(owner)) {
-            addRow(lockOwner, "Owner", null);
+            addRow(0, lockOwner, "Owner", null);
         } else if (status) {
             Toast.makeText(this, "The owner is a user of this lock already", Toast.LENGTH_SHORT).show();
         } else if (lockOwner != null) {
             boolean admin = cAdmin.isChecked();
             blUser.addLockAdminOrGuest(lockOwner, owner, lockId, admin);
-            addRow(owner, admin ? "Admin" : "Guest", lockOwner);
+            addRow(userNames.size(), owner, admin ? "Admin" : "Guest", lockOwner);
             blUser.getLockUsersCount(lockId);
         }
     }
@@ -138,7 +139,7 @@ public class LockUsers extends AppCompatActivity implements EventUser {
     private void addRows(boolean status, List names, List uids, String access) {
         if (status) {
             for (int i = 0; i < names.size(); i++) {
-                addRow((String) names.get(i), access, (String) uids.get(i));
+                addRow(userNames.size(), (String) names.get(i), access, (String) uids.get(i));
             }
         }
     }

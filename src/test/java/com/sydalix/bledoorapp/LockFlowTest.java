@@ -44,7 +44,7 @@ public class LockFlowTest {
         phone.screen.onBackPressed();
         phone.follow(LockList.class);
 
-        String serial = addLock(phone, "Front door", "1234");
+        String serial = addLock(phone, "Front door", "1234", 5);
         LockList list = (LockList) phone.screen;
         assertEquals("Front door", row(list, 0, R.id.tvName));
         assertEquals("1 Main St", row(list, 0, R.id.tvLocation));
@@ -74,7 +74,7 @@ public class LockFlowTest {
     @Test
     public void turningThePasscodeOffAsksForTheStoredOne() {
         phone.createAccount("Omar", Phone.fresh() + "@example.com", "4470002", "pw123456");
-        String serial = addLock(phone, "Gate", "2468");
+        String serial = addLock(phone, "Gate", "2468", 5);
         LockSettings settings = openRow(phone, 0);
         Switch passcode = settings.findViewById(R.id.s_pass);
 
@@ -98,8 +98,8 @@ public class LockFlowTest {
     }
 
     /** From LockList: adds a newly provisioned lock with this name and passcode and refreshes. */
-    static String addLock(Phone phone, String name, String passcode) {
-        String serial = Phone.provisionLock(5);
+    static String addLock(Phone phone, String name, String passcode, long userLimit) {
+        String serial = Phone.provisionLock(userLimit);
         shadowOf(phone.screen).clickMenuItem(R.id.action_settings);
         phone.follow(SerialNumberLock.class);
         phone.type(R.id.et_serial, serial);
@@ -127,11 +127,15 @@ public class LockFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static View rowView(LockList list, int position) {
-        RecyclerView recycler = list.findViewById(R.id.recycle);
+    static void layout(RecyclerView recycler) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 720, 1000);
+    }
+
+    static View rowView(LockList list, int position) {
+        RecyclerView recycler = list.findViewById(R.id.recycle);
+        layout(recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +15,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -26,7 +31,42 @@ import org.robolectric.shadows.ShadowToast;
  * app starts. The database stand-in answers on the main Looper, so every step idles it.
  */
 class Phone {
+    private static Phone inHand;
     Activity screen;
+    /** What this phone keeps while another is in use: its settings and its local database. */
+    private Map<String, ?> settings = new HashMap<>();
+    private final Map<String, byte[]> databaseFiles = new HashMap<>();
+
+    /** Takes this phone in hand: the app's settings and local database become this phone's. */
+    Phone use() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        File folder = app.getDatabasePath("Config").getParentFile();
+        if (inHand != null && inHand != this) {
+            inHand.settings = app.getSharedPreferences("UserData", 0).getAll();
+            inHand.databaseFiles.clear();
+            for (File file : folder.exists() ? folder.listFiles() : new File[0]) {
+                if (file.getName().startsWith("Config") && !file.getName().endsWith("-shm")) {
+                    inHand.databaseFiles.put(file.getName(), Files.readAllBytes(file.toPath()));
+                }
+            }
+        }
+        SharedPreferences.Editor editor = app.getSharedPreferences("UserData", 0).edit().clear();
+        for (Map.Entry<String, ?> entry : settings.entrySet()) {
+            if (entry.getValue() instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+            } else {
+                editor.putString(entry.getKey(), (String) entry.getValue());
+            }
+        }
+        editor.commit();
+        app.deleteDatabase("Config");
+        for (Map.Entry<String, byte[]> file : databaseFiles.entrySet()) {
+            folder.mkdirs();
+            Files.write(new File(folder, file.getKey()).toPath(), file.getValue());
+        }
+        inHand = this;
+        return this;
+    }
 
     static String fresh() {
         return UUID.randomUUID().toString().substring(0, 8);
@@ -88,6 +128,14 @@ class Phone {
         type(R.id.et_name, name);
         type(R.id.et_email, email);
         type(R.id.et_mobile, mobile);
+        type(R.id.et_password, password);
+        tap(R.id.bt_account);
+        return follow(LockList.class);
+    }
+
+    /** Signs in from the launcher with the account stored on this phone. */
+    LockList signIn(String password) {
+        launch();
         type(R.id.et_password, password);
         tap(R.id.bt_account);
         return follow(LockList.class);
