@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * A screen that the navigation drawer opens. The drawer finishes LockList, so leaving this screen
- * (Back, or a control that finishes it) opens LockList again.
+ * (Back, or a control that finishes it) opens LockList again, as leaving LockSettings does.
  */
 public abstract class DrawerScreen extends AppCompatActivity {
 
@@ -20,6 +20,11 @@ public abstract class DrawerScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
     }
 
     @Override

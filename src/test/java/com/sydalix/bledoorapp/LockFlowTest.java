@@ -99,13 +99,7 @@ public class LockFlowTest {
 
     /** From LockList: adds a newly provisioned lock with this name and passcode and refreshes. */
     static String addLock(Phone phone, String name, String passcode, long userLimit) {
-        String serial = Phone.provisionLock(userLimit);
-        shadowOf(phone.screen).clickMenuItem(R.id.action_settings);
-        phone.follow(SerialNumberLock.class);
-        phone.type(R.id.et_serial, serial);
-        phone.tap(R.id.bt_add_lock);
-        phone.follow(LockConfig.class);
-        assertEquals(serial, phone.text(R.id.et_device_info));
+        String serial = openLockConfig(phone, userLimit);
         phone.type(R.id.et_device_name, name);
         phone.type(R.id.et_address, "1 Main St");
         ((Switch) phone.screen.findViewById(R.id.s_pass)).setChecked(true);
@@ -113,6 +107,18 @@ public class LockFlowTest {
         phone.type(R.id.et_confirm_passcode, passcode);
         phone.tap(R.id.bt_save);
         refresh(phone.follow(LockList.class));
+        return serial;
+    }
+
+    /** From LockList: a newly provisioned lock's serial number, entered, opens LockConfig. */
+    static String openLockConfig(Phone phone, long userLimit) {
+        String serial = Phone.provisionLock(userLimit);
+        shadowOf(phone.screen).clickMenuItem(R.id.action_settings);
+        phone.follow(SerialNumberLock.class);
+        phone.type(R.id.et_serial, serial);
+        phone.tap(R.id.bt_add_lock);
+        phone.follow(LockConfig.class);
+        assertEquals(serial, phone.text(R.id.et_device_info));
         return serial;
     }
 
