@@ -241,12 +241,13 @@ public class Lock {
         DatabaseReference myRefLockAvailableToUser = FirebaseDatabase.getInstance().getReference("lockusers/"+lockId);
         myRefLockAvailableToUser.addListenerForSingleValueEvent(new ValueEventListener() {
             /*
-            The owner is matched by value, admins and guests by their child key
+            The owner is matched by value, admins and guests by their child key; a lock whose
+            users were all deleted is available to no one
              */
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataCollector = (Map<String, Object>) dataSnapshot.getValue();
                 System.out.println(dataCollector);
-                if(dataCollector.containsValue(uid)){
+                if(dataCollector != null && dataCollector.containsValue(uid)){
                     evtLock.eventIsLockAvailableToUser(true,lockId);
                 }else if(dataSnapshot.hasChild("admins/"+uid)){
                     evtLock.eventIsLockAvailableToUser(true,lockId);
