@@ -22,7 +22,6 @@ public class MyLockListAdapter extends RecyclerView.Adapter<MyLockListAdapter.My
     private Context mContext;
     private ArrayList<String> lockNames, lockLocations;
     private List lockIds;
-    private int count;
     private ItemTouchHelper swipeHelper = new ItemTouchHelper(
             new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
                 @Override
@@ -38,17 +37,19 @@ public class MyLockListAdapter extends RecyclerView.Adapter<MyLockListAdapter.My
                     lockNames.remove(position);
                     lockLocations.remove(position);
                     lockIds.remove(position);
-                    count--;
                     notifyItemRemoved(position);
                 }
             });
 
+    /**
+     * The lists are LockList's own, which it clears and fills again on a refresh, so the row count
+     * is read from them rather than kept from count.
+     */
     public MyLockListAdapter(Context mContext, ArrayList<String> lockNames, ArrayList<String> lockLocations,
                              int count, List lockIds) {
         this.mContext = mContext;
         this.lockNames = lockNames;
         this.lockLocations = lockLocations;
-        this.count = count;
         this.lockIds = lockIds;
     }
 
@@ -103,6 +104,6 @@ public class MyLockListAdapter extends RecyclerView.Adapter<MyLockListAdapter.My
 
     @Override
     public int getItemCount() {
-        return count;
+        return lockNames.size();
     }
 }

@@ -51,6 +51,7 @@ public class LockUsersTest {
         LockFlowTest.refresh(list);
         LockFlowTest.refresh(list);
         assertEquals("Shed", LockFlowTest.row(list, 0, R.id.tvName));
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycle)).getAdapter().getItemCount());
         new Lock().writeLockLogs(serial);
         LockFlowTest.openRow(guestPhone, 0);
         ((BottomNavigationView) guestPhone.screen.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_events);
@@ -78,6 +79,15 @@ public class LockUsersTest {
         users = owner.follow(LockUsers.class);
         assertEquals("Owner Om|Owner", rows(users));
         assertNull(Phone.read("lockusers/" + serial + "/admins"));
+
+        // The owner deletes the lock; the former guest's next refresh drops its copy.
+        users.onBackPressed();
+        owner.follow(LockSettings.class).onBackPressed();
+        LockFlowTest.refresh(owner.follow(LockList.class));
+        LockFlowTest.swipeAway((LockList) owner.screen, 0);
+        list = guestPhone.use().signIn("guestpw");
+        LockFlowTest.refresh(list);
+        assertFalse(new Lock(null, list).checkLockAvailbale());
     }
 
     @Test
