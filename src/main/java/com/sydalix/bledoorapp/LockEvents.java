@@ -1,8 +1,6 @@
 package com.sydalix.bledoorapp;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,9 +13,8 @@ import java.util.List;
 /**
  * Lists who used one lock and when, from its logs.
  */
-public class LockEvents extends AppCompatActivity implements EventLock {
+public class LockEvents extends LockScreen implements EventLock {
 
-    private String lockId, lockName, lockAddress;
     private Lock blLock;
     private List<String> eventUsers = new ArrayList<>(), eventTimes = new ArrayList<>();
     private MyLockEventAdapter eventAdapter;
@@ -27,10 +24,6 @@ public class LockEvents extends AppCompatActivity implements EventLock {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_events);
 
-        lockId = getIntent().getStringExtra("lockIds");
-        lockName = getIntent().getStringExtra("lockName");
-        lockAddress = getIntent().getStringExtra("lockAddress");
-
         RecyclerView eventList = (RecyclerView) findViewById(R.id.recycle);
         eventList.setLayoutManager(new LinearLayoutManager(this));
         eventAdapter = new MyLockEventAdapter(this, eventUsers, eventTimes, lockName);
@@ -38,16 +31,6 @@ public class LockEvents extends AppCompatActivity implements EventLock {
 
         blLock = new Lock(this, this);
         blLock.getLockLogs(lockId);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(this, LockSettings.class);
-        intent.putExtra("lockIds", lockId);
-        intent.putExtra("lockName", lockName);
-        intent.putExtra("lockAddress", lockAddress);
-        startActivity(intent);
-        finish();
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.sydalix.bledoorapp;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,11 +19,10 @@ import java.util.List;
  * Lists the owner, admins and guests of one lock, and adds a user to it by mobile number. Tapping a
  * row opens EditUser.
  */
-public class LockUsers extends AppCompatActivity implements EventUser {
+public class LockUsers extends LockScreen implements EventUser {
 
     public static String TAG = "LockUsers";
 
-    private String lockId, lockName, lockAddress;
     private Users blUser;
     private EditText cMobile;
     private Switch cAdmin;
@@ -43,10 +40,6 @@ public class LockUsers extends AppCompatActivity implements EventUser {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_users);
-
-        lockId = getIntent().getStringExtra("lockIds");
-        lockName = getIntent().getStringExtra("lockName");
-        lockAddress = getIntent().getStringExtra("lockAddress");
 
         cMobile = (EditText) findViewById(R.id.et_user_mobile);
         cAdmin = (Switch) findViewById(R.id.switch_admin);
@@ -87,16 +80,6 @@ public class LockUsers extends AppCompatActivity implements EventUser {
         adminUids.add(position, uid);
         guestUids.add(position, uid);
         usersAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(this, LockSettings.class);
-        intent.putExtra("lockIds", lockId);
-        intent.putExtra("lockName", lockName);
-        intent.putExtra("lockAddress", lockAddress);
-        startActivity(intent);
-        finish();
     }
 
     @Override
