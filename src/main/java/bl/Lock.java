@@ -121,6 +121,11 @@ public class Lock {
         myRef1.addListenerForSingleValueEvent(new ValueEventListener() {
 
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A lock whose details were never saved is not copied into local storage.
+                if (!dataSnapshot.exists()) {
+                    evtLock.eventLockDataFetch(false,false);
+                    return;
+                }
                 dataCollector = (Map<String, Object>) dataSnapshot.getValue();
                 locaDBLocks.name = (String)dataCollector.get("devicename");
                 locaDBLocks.location = (String)dataCollector.get("location");

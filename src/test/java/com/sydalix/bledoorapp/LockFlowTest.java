@@ -90,6 +90,22 @@ public class LockFlowTest {
         assertEquals("noPasscode", new Lock(null, settings).getDataFromLocalDB(serial)[2]);
     }
 
+    @Test
+    public void aLockLeftUnsavedIsNotListedAndCanBeConfiguredAgain() {
+        phone.createAccount("Lena", Phone.fresh() + "@example.com", "4470003", "pw123456");
+        String serial = openLockConfig(phone, 5);
+        phone.screen.onBackPressed();
+        assertNull(Phone.next());
+
+        LockList list = phone.signIn("pw123456");
+        refresh(list);
+        assertFalse(new Lock(null, list).checkLockAvailbale());
+
+        enterSerial(phone, serial);
+        saveLockConfig(phone, "Shed", "1357");
+        assertEquals("Shed", row((LockList) phone.screen, 0, R.id.tvName));
+    }
+
     private static void answerPasscodeDialog(String typed) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.passcode1)).setText(typed);
@@ -100,6 +116,12 @@ public class LockFlowTest {
     /** From LockList: adds a newly provisioned lock with this name and passcode and refreshes. */
     static String addLock(Phone phone, String name, String passcode, long userLimit) {
         String serial = openLockConfig(phone, userLimit);
+        saveLockConfig(phone, name, passcode);
+        return serial;
+    }
+
+    /** In LockConfig: saves this name and passcode, and refreshes the list that opens. */
+    static void saveLockConfig(Phone phone, String name, String passcode) {
         phone.type(R.id.et_device_name, name);
         phone.type(R.id.et_address, "1 Main St");
         ((Switch) phone.screen.findViewById(R.id.s_pass)).setChecked(true);
@@ -107,19 +129,23 @@ public class LockFlowTest {
         phone.type(R.id.et_confirm_passcode, passcode);
         phone.tap(R.id.bt_save);
         refresh(phone.follow(LockList.class));
-        return serial;
     }
 
     /** From LockList: a newly provisioned lock's serial number, entered, opens LockConfig. */
     static String openLockConfig(Phone phone, long userLimit) {
         String serial = Phone.provisionLock(userLimit);
+        enterSerial(phone, serial);
+        return serial;
+    }
+
+    /** From LockList: the serial number entered opens LockConfig for it. */
+    static void enterSerial(Phone phone, String serial) {
         shadowOf(phone.screen).clickMenuItem(R.id.action_settings);
         phone.follow(SerialNumberLock.class);
         phone.type(R.id.et_serial, serial);
         phone.tap(R.id.bt_add_lock);
         phone.follow(LockConfig.class);
         assertEquals(serial, phone.text(R.id.et_device_info));
-        return serial;
     }
 
     static LockSettings openRow(Phone phone, int position) {
