@@ -132,9 +132,9 @@ public class LockConfig extends AppCompatActivity {
 
                 locksDetails.devicename = cDeviceName.getText().toString();
 
-                // With location on, the stored location is deviceAddress, not the field text. The
-                // empty-field check below still rejects a failed lookup.
-                if (cLocation.isChecked()) {
+                // With location on and an address found, the stored location is deviceAddress, not
+                // the field text. The empty-field check below still rejects a failed lookup.
+                if (cLocation.isChecked() && deviceAddress != null) {
                     locksDetails.location =deviceAddress;
 
                 } else {
@@ -148,8 +148,7 @@ public class LockConfig extends AppCompatActivity {
                 } else {
 
 
-                    // "noPasscode" means no passcode. A mismatch shows a toast and falls back to
-                    // it, but the save still goes ahead.
+                    // "noPasscode" means no passcode. A mismatch shows a toast and nothing is saved.
                     if (cPasscode.isChecked()) {
                         String pass = cPass.getText().toString();
                         String passconfirm = cPassconfirm.getText().toString();
@@ -162,6 +161,7 @@ public class LockConfig extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Passcode didn't match", Toast.LENGTH_SHORT).show();
 
                             devicePasscode = "noPasscode";
+                            return;
                         }
 
                     } else {

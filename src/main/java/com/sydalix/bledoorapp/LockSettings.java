@@ -72,8 +72,8 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
     private String devicePasscode,lockId;
     private Switch cPasscode,cLocation;
     /**
-     * deviceAddress is set only by the GPS lookup. On save it is used in place of the text field
-     * when the location switch is on.
+     * deviceAddress starts as the lock's stored address and is replaced by each GPS lookup that
+     * succeeds. On save it is used in place of the text field when the location switch is on.
      */
     String lockName,lockAddress,deviceAddress;
 
@@ -190,6 +190,7 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
         lockId = getIntent().getStringExtra("lockIds");
         lockName = getIntent().getStringExtra("lockName");
         lockAddress = getIntent().getStringExtra("lockAddress");
+        deviceAddress = lockAddress;
 
         // Accessing the Activity controls(XML tags) using their assigned XML ids
         cDeviceInfo = (EditText)findViewById(R.id.et_device_info);
@@ -221,10 +222,12 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
                     if(gps.canGetLocation())
                     {
                         // If the address lookup throws IndexOutOfBoundsException, deviceAddress
-                        // keeps its previous value, which is null before any successful lookup.
+                        // keeps its previous value, the stored address before any successful lookup.
                         try {
                             deviceAddress = gps.getCompleteAddressString();
-                        }catch (IndexOutOfBoundsException e){}
+                        }catch (IndexOutOfBoundsException e){
+                            Toast.makeText(LockSettings.this, "Address not found", Toast.LENGTH_SHORT).show();
+                        }
                         cAddress.setText(deviceAddress);
                         System.out.print(deviceAddress);
                     }else {
@@ -398,8 +401,9 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
 
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Lock settings not saved", Toast.LENGTH_SHORT).show();
             }
-            // The save item is reported as handled even when an exception was swallowed above.
+            // The save item is reported as handled even when saving failed above.
             updateCheck = true;
         } else {
             updateCheck = super.onOptionsItemSelected(item);

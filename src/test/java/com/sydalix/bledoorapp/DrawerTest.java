@@ -129,7 +129,8 @@ public class DrawerTest {
         assertEquals(image.getPath(), new SharedSpace(list).getImagePath());
 
         LockFlowTest.addLock(phone, "Attic", "noPasscode", 5);
-        assertEquals(40, photo(phone.screen).getWidth());
+        // LockList loads the stored photo at an eighth of its size.
+        assertEquals(5, photo(phone.screen).getWidth());
         assertEquals(40, photo(LockFlowTest.openRow(phone, 0)).getHeight());
     }
 

@@ -71,15 +71,16 @@ public class LocationTest {
     }
 
     @Test
-    public void noGeocoderResultLeavesTheAddressEmptyAndLocationOffOffersSettings() {
+    public void noGeocoderResultOrLocationOffKeepsTheTypedOrStoredAddress() {
         phone.createAccount("Noor", Phone.fresh() + "@example.com", "4990002", "pw123456");
         locate(Collections.<String>emptyList());
-        LockFlowTest.openLockConfig(phone, 5);
+        String serial = LockFlowTest.openLockConfig(phone, 5);
         Switch location = phone.screen.findViewById(R.id.s_location);
         location.setChecked(true);
         assertEquals("", phone.text(R.id.et_address));
 
         location.setChecked(false);
+        phone.type(R.id.et_address, "4 Top Row");
         shadowOf((LocationManager) phone.screen.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         location.setChecked(true);
@@ -87,12 +88,17 @@ public class LocationTest {
         Phone.idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        // Saved by hand, so the lock id is handed on to the list.
-        location.setChecked(false);
         phone.type(R.id.et_device_name, "Attic");
-        phone.type(R.id.et_address, "4 Top Row");
         phone.tap(R.id.bt_save);
-        phone.follow(LockList.class);
+        assertEquals("4 Top Row", Phone.read("locksdetails/" + serial + "/location"));
+
+        LockFlowTest.refresh(phone.follow(LockList.class));
+        LockSettings settings = LockFlowTest.openRow(phone, 0);
+        ((Switch) settings.findViewById(R.id.s_location)).setChecked(true);
+        phone.type(R.id.et_device_name, "Loft");
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        assertEquals("4 Top Row", Phone.read("locksdetails/" + serial + "/location"));
+        assertEquals("4 Top Row", new Lock(null, settings).getDataFromLocalDB(serial)[5]);
     }
 
     /** The phone knows where it is by GPS, and the geocoder gives these address lines for it. */

@@ -91,7 +91,7 @@ public class LockFlowTest {
     }
 
     @Test
-    public void aLockLeftUnsavedIsNotListedAndCanBeConfiguredAgain() {
+    public void aLockLeftUnsavedOrWithDifferingPasscodesIsNotStoredAndCanBeConfiguredAgain() {
         phone.createAccount("Lena", Phone.fresh() + "@example.com", "4470003", "pw123456");
         String serial = openLockConfig(phone, 5);
         phone.screen.onBackPressed();
@@ -102,6 +102,16 @@ public class LockFlowTest {
         assertFalse(new Lock(null, list).checkLockAvailbale());
 
         enterSerial(phone, serial);
+        phone.type(R.id.et_device_name, "Shed");
+        phone.type(R.id.et_address, "1 Main St");
+        ((Switch) phone.screen.findViewById(R.id.s_pass)).setChecked(true);
+        phone.type(R.id.et_passcode, "1357");
+        phone.type(R.id.et_confirm_passcode, "1375");
+        phone.tap(R.id.bt_save);
+        assertEquals("Passcode didn't match", Phone.toast());
+        assertNull(Phone.next());
+        assertNull(Phone.read("locksdetails/" + serial));
+
         saveLockConfig(phone, "Shed", "1357");
         assertEquals("Shed", row((LockList) phone.screen, 0, R.id.tvName));
     }
