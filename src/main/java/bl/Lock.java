@@ -175,6 +175,7 @@ public class Lock {
 
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataCollector = (Map<String, Object>) dataSnapshot.getValue();
+                keySet.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     String keyValue = snapshot.getKey();
                     keySet.add(keyValue);
@@ -210,8 +211,10 @@ public class Lock {
                     String userName = (String) dataMap.get(uid);
                     evtLock.eventLockLogUserNameFetch(true, userName, timeStamp);
                     System.out.println("Guest {Users}" + userName + " :" + timeStamp);
-                } else if (dataCollector.get("owner").equals(uid)){
+                } else if (uid.equals(dataCollector.get("owner"))){
                     evtLock.eventLockLogUserNameFetch(true, "Owner", timeStamp);
+                } else {
+                    evtLock.eventLockLogUserNameFetch(false,null,null);
                 }
             }
 

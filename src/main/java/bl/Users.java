@@ -135,6 +135,8 @@ public class Users implements EventLock{
 
             if (userDetails.mobileno != null) {
                 mobileToAuthSetup(userDetails.mobileno, mobToAuthData);
+            } else {
+                evtUser.eventDataPushToFirebaseStatus(true);
             }
         } else {
             evtUser.eventDataPushToFirebaseStatus(false);
@@ -235,7 +237,7 @@ public class Users implements EventLock{
                 Map<String, Object> dataCollector = (Map<String, Object>) dataSnapshot.getValue();
                 //Owner UID of the lock
                 String uid = (String) dataCollector.get("owner");
-                if (uid.equalsIgnoreCase(userId))
+                if (userId.equalsIgnoreCase(uid))
                     evtUser.eventUserIsLockOwner(true, null, null);
                 else
                     evtUser.eventUserIsLockOwner(false, userId, userName);
@@ -309,6 +311,7 @@ public class Users implements EventLock{
          */
         if (lockDataFromMasterState && lockDataFromLockDetailsState){
             lock.setDataToLocalDB();
+            lockDataFromMasterState = lockDataFromLockDetailsState = false;
         }
     }
 
@@ -360,8 +363,10 @@ public class Users implements EventLock{
                         String email = (String) dataCollector.get("email");
                         //Mobile number of the user fetched fromm firebase
                         String mobileNumber = (String) dataCollector.get("mobileno");
-                        //Prefixing the mobile number with "+"
-                        mobileNumber = "+".concat(mobileNumber);
+                        //Prefixing the mobile number with "+", where one is stored
+                        if (mobileNumber != null) {
+                            mobileNumber = "+".concat(mobileNumber);
+                        }
                         /**
                          * Set the user data fetched such as name, email and mobile number
                          */
@@ -411,6 +416,11 @@ public class Users implements EventLock{
                 myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        // A lock whose owner left has no owner entry, so no user is found.
+                        if (!dataSnapshot.exists()) {
+                            evtUser.eventUserIsLockOwner(false, null,null);
+                            return;
+                        }
                         Map<String, Object> dataCollector = (Map<String, Object>) dataSnapshot.getValue();
                         String userName = (String) dataCollector.get("name");
                         evtUser.eventUserIsLockOwner(true, userName,"Owner");
@@ -443,6 +453,8 @@ public class Users implements EventLock{
                     //Alloting lockAdminCount to get the number of admins of a Lock
                     lockAdminCount = (int) dataSnapshot.getChildrenCount();
                     Map<String, Object> dataCollector = (Map<String, Object>) dataSnapshot.getValue();
+                    adminList.clear();
+                    adminUIDList.clear();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         //Admin User ID of the lock
                         String adminUid = ds.getKey();
@@ -479,6 +491,8 @@ public class Users implements EventLock{
                     lockGuestCount = (int) dataSnapshot.getChildrenCount();
                     Map<String, Object> dataCollector = (Map<String, Object>) dataSnapshot.getValue();
 
+                    guestList.clear();
+                    guestUIDList.clear();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         String guestUid = ds.getKey();
                         guestList.add(dataCollector.get(guestUid));
@@ -583,7 +597,7 @@ public class Users implements EventLock{
         myRef = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/" + accessType + "/" + userId);
         myRef.removeValue();
 
-        FirebaseDatabase.getInstance().getReference().child("users").child(getUID()).child("locks").child("admins").child(lockId).removeValue();
+        FirebaseDatabase.getInstance().getReference().child("users").child(userId).child("locks").child(accessType).child(lockId).removeValue();
     }
 
     /**

@@ -145,6 +145,20 @@ public class LockUsersTest {
         list = admin.use().signIn("adminpw");
         LockFlowTest.refresh(list);
         LockFlowTest.refresh(list);
+        // With no owner left, the admin lists the lock's users and removes the guest still listed.
+        LockUsers users = openUsers(admin);
+        assertEquals("Ann Admin|Admin,Gus Guest|Guest", rows(users));
+        tapRow(users, 1);
+        admin.follow(EditUser.class);
+        admin.tap(R.id.btn_deleteUser);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String adminUid = (String) ((Map<?, ?>) Phone.read("lockusers/" + serial + "/admins")).keySet().iterator().next();
+        assertEquals(true, Phone.read("users/" + adminUid + "/locks/admins/" + serial));
+        assertNull(Phone.read("users/" + guestUid + "/locks/guests/" + serial));
+        admin.follow(LockUsers.class).onBackPressed();
+        admin.follow(LockSettings.class).onBackPressed();
+        list = admin.follow(LockList.class);
+        LockFlowTest.refresh(list);
         LockFlowTest.swipeAway(list, 0);
         assertNull(Phone.read("lockusers/" + serial));
     }
