@@ -187,7 +187,8 @@ public class Users implements EventLock{
 
     /**
      * check if the current user has pending lock access
-     * if yes, add each of those locks to his self as admin or guest
+     * if yes, add each of those locks to his self as admin or guest, once: the access taken up is
+     * no longer pending, so a later check does not copy the lock again over its local settings
      */
 
     public void checkAndUpdatePendingLockAccess() {
@@ -205,10 +206,12 @@ public class Users implements EventLock{
                             addSelfLockAdminOrGuest(true, lockid);
                             //Get data for local configuration
                             lock.getDataNSetForLocalConfig(lockid,"noPasscode");
+                            FirebaseDatabase.getInstance().getReference("pendingaccess/" + getUID() + "/" + lockid).removeValue();
                         } else if (((String) dataCollector.get(lockid)).equalsIgnoreCase("guest")) {
                             addSelfLockAdminOrGuest(false, lockid);
                             //Get data for local configuration
                             lock.getDataNSetForLocalConfig(lockid,"noPasscode");
+                            FirebaseDatabase.getInstance().getReference("pendingaccess/" + getUID() + "/" + lockid).removeValue();
                         } else {
                             System.out.println("Invalid user");
                         }

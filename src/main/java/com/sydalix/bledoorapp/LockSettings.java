@@ -360,9 +360,10 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
                                 blLock.updateDevicePasscode(lockId, passCode1);
                             }
                         } else {
-                            // A mismatch only shows a message. Navigation to the lock list still
-                            // happens.
+                            // A mismatch only shows a message. The screen stays open and nothing
+                            // is saved.
                             Toast.makeText(getApplicationContext(), "Passcode didn't match", Toast.LENGTH_SHORT).show();
+                            return true;
                         }
                     } else {
                         // With the switch off, the "noPasscode" sentinel is written even if no
@@ -383,6 +384,7 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Passcode did not match", Toast.LENGTH_SHORT).show();
+                            return true;
                         }
                     } else {
                         blLock.updateDevicePasscode(lockId, "noPasscode");

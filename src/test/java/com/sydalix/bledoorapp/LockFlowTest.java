@@ -54,6 +54,11 @@ public class LockFlowTest {
         assertTrue(((Switch) settings.findViewById(R.id.s_pass)).isChecked());
         phone.type(R.id.et_device_name, "Back door");
         phone.type(R.id.et_passcode, "9876");
+        phone.type(R.id.et_confirm_passcode, "9875");
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        assertEquals("Passcode did not match", Phone.toast());
+        assertNull(Phone.next());
+        assertEquals("Front door", Phone.read("locksdetails/" + serial + "/devicename"));
         phone.type(R.id.et_confirm_passcode, "9876");
         shadowOf(settings).clickMenuItem(R.id.action_save);
         assertEquals("Back door", Phone.read("locksdetails/" + serial + "/devicename"));

@@ -52,6 +52,14 @@ public class LockUsersTest {
         LockFlowTest.refresh(list);
         assertEquals("Shed", LockFlowTest.row(list, 0, R.id.tvName));
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycle)).getAdapter().getItemCount());
+        // A passcode the guest sets stays through later refreshes.
+        LockSettings settings = LockFlowTest.openRow(guestPhone, 0);
+        ((Switch) settings.findViewById(R.id.s_pass)).setChecked(true);
+        guestPhone.type(R.id.et_passcode, "2580");
+        guestPhone.type(R.id.et_confirm_passcode, "2580");
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        LockFlowTest.refresh(guestPhone.follow(LockList.class));
+        assertEquals("2580", new Lock(null, settings).getDataFromLocalDB(serial)[2]);
         new Lock().writeLockLogs(serial);
         LockFlowTest.openRow(guestPhone, 0);
         ((BottomNavigationView) guestPhone.screen.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_events);
