@@ -211,7 +211,7 @@ public class Lock {
                     String userName = (String) dataMap.get(uid);
                     evtLock.eventLockLogUserNameFetch(true, userName, timeStamp);
                     System.out.println("Guest {Users}" + userName + " :" + timeStamp);
-                } else if (uid.equals(dataCollector.get("owner"))){
+                } else if (dataCollector != null && uid.equals(dataCollector.get("owner"))){
                     evtLock.eventLockLogUserNameFetch(true, "Owner", timeStamp);
                 } else {
                     evtLock.eventLockLogUserNameFetch(false,null,null);
