@@ -26,7 +26,7 @@ public class Lock {
     List<String> keySet = new ArrayList<>();
     Map<String, Object> dataMap = new HashMap<String, Object>();
     private Users blUsers = new Users();
-    private Locks locaDBLocks;
+    private Locks localDBLocks;
     private String lockPasscode;
 
     public Lock() {
@@ -34,7 +34,7 @@ public class Lock {
 
     public Lock(EventLock evtLock, Context mContext){
         this.evtLock = evtLock;
-        locaDBLocks = new Locks(mContext,null);
+        localDBLocks = new Locks(mContext,null);
     }
 
     public void ifLockAvailableForSetup(String lockId) {
@@ -105,10 +105,10 @@ public class Lock {
 
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataCollector = (Map<String, Object>) dataSnapshot.getValue();
-                locaDBLocks.id = lockId;
-                locaDBLocks.hash = (String)dataCollector.get("hashid");
-                locaDBLocks.mac = (String)dataCollector.get("mac");
-                locaDBLocks.passcode = devicePasscode;
+                localDBLocks.id = lockId;
+                localDBLocks.hash = (String)dataCollector.get("hashid");
+                localDBLocks.mac = (String)dataCollector.get("mac");
+                localDBLocks.passcode = devicePasscode;
                 evtLock.eventLockDataFetch(true,true);
             }
 
@@ -127,8 +127,8 @@ public class Lock {
                     return;
                 }
                 dataCollector = (Map<String, Object>) dataSnapshot.getValue();
-                locaDBLocks.name = (String)dataCollector.get("devicename");
-                locaDBLocks.location = (String)dataCollector.get("location");
+                localDBLocks.name = (String)dataCollector.get("devicename");
+                localDBLocks.location = (String)dataCollector.get("location");
                 evtLock.eventLockDataFetch(true,false);
             }
 
@@ -139,15 +139,15 @@ public class Lock {
     }
 
     public void setDataToLocalDB() {
-        locaDBLocks.setData();
+        localDBLocks.setData();
     }
 
     public String[] getDataFromLocalDB(String lockId) {
-        return locaDBLocks.getData(lockId);
+        return localDBLocks.getData(lockId);
     }
 
     public void updateDeviceNameToLocalDB(String lockId,String deviceName,String deviceAddress) {
-        locaDBLocks.upadteDeviceName(lockId,deviceName,deviceAddress);
+        localDBLocks.updateDeviceName(lockId,deviceName,deviceAddress);
     }
 
     public void updateLockDetail(String lockId, String deviceName, String deviceAddress) {
@@ -225,23 +225,23 @@ public class Lock {
     }
 
     public void updateDevicePasscode(String lockid, String devicePasscode) {
-        locaDBLocks.updatePasscode(lockid,devicePasscode);
+        localDBLocks.updatePasscode(lockid,devicePasscode);
     }
 
     public String[] getFirstLockDataFromLocalDB() {
-        return locaDBLocks.getFirstRowData();
+        return localDBLocks.getFirstRowData();
     }
 
-    public boolean checkLockAvailbale() {
-        return locaDBLocks.ifLockAvailable();
+    public boolean checkLockAvailable() {
+        return localDBLocks.ifLockAvailable();
     }
 
     public void deleteLockFromLocalDB(String lockId) {
-        locaDBLocks.deleteLock(lockId);
+        localDBLocks.deleteLock(lockId);
     }
 
     public void getAllLockId() {
-        locaDBLocks.getAllLockIds();
+        localDBLocks.getAllLockIds();
     }
 
     public void isLockAvailableToUser(String lockId, final String uid) {

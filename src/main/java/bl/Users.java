@@ -616,10 +616,10 @@ public class Users implements EventLock{
          */
         DatabaseReference myLockUser = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/guests/" + userUID);
         myLockUser.removeValue();
-        DatabaseReference myRefrence = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/admins");
+        DatabaseReference myReference = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/admins");
         Map<String, Object> lockUserName = new HashMap<>();
         lockUserName.put(userUID, userName);
-        myRefrence.updateChildren(lockUserName);
+        myReference.updateChildren(lockUserName);
 
         /**
          * Updating user's pending access for the lock to admin
@@ -643,10 +643,10 @@ public class Users implements EventLock{
          */
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/admins/" + userUID);
         myRef.removeValue();
-        DatabaseReference myRefrence = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/guests");
+        DatabaseReference myReference = FirebaseDatabase.getInstance().getReference("lockusers/" + lockId + "/guests");
         Map<String, Object> lockUserName = new HashMap<>();
         lockUserName.put(userUID, userName);
-        myRefrence.updateChildren(lockUserName);
+        myReference.updateChildren(lockUserName);
 
         /**
          * Updating user's pending access for the lock to guest

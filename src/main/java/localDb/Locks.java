@@ -58,7 +58,7 @@ public class Locks {
         return getFirstRowData() != null;
     }
 
-    public void upadteDeviceName(String lockId, String deviceName, String deviceLocation) {
+    public void updateDeviceName(String lockId, String deviceName, String deviceLocation) {
         ContentValues values = new ContentValues();
         values.put("name", deviceName);
         values.put("location", deviceLocation);

@@ -65,7 +65,7 @@ public class LockEvents extends LockScreen implements EventLock {
     }
 
     @Override
-    public void eventLockDataFetch(boolean status, boolean isMasaterLog) {
+    public void eventLockDataFetch(boolean status, boolean isMasterLog) {
 
     }
 

@@ -303,12 +303,12 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
                                 cPassconfirm.setEnabled(true);
                             }
                         });
-                        AlertDialog dailog = builder.create();
-                        dailog.setView(view);
+                        AlertDialog dialog = builder.create();
+                        dialog.setView(view);
                         // The dialog is not cancelable, so only Confirm or Cancel can close it. A
                         // back press cannot leave the switch off unverified.
-                        dailog.setCancelable(false);
-                        dailog.show();
+                        dialog.setCancelable(false);
+                        dialog.show();
                     }
                 }
 
@@ -541,7 +541,7 @@ public class LockSettings extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void eventLockOwnerExists(boolean lockOwnerExistsance, String ownerUid) {
+    public void eventLockOwnerExists(boolean lockOwnerExists, String ownerUid) {
 
     }
 }

@@ -83,7 +83,7 @@ public class SerialNumberLock extends AppCompatActivity implements EventLock {
     }
 
     @Override
-    public void eventLockDataFetch(boolean status, boolean isMasaterLog) {
+    public void eventLockDataFetch(boolean status, boolean isMasterLog) {
 
     }
 

@@ -71,7 +71,7 @@ public class LockFlowTest {
 
         swipeAway(list, 0);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycle)).getAdapter().getItemCount());
-        assertFalse(new Lock(null, list).checkLockAvailbale());
+        assertFalse(new Lock(null, list).checkLockAvailable());
         // The owner, with no admins, deletes the lock's users everywhere.
         assertNull(Phone.read("lockusers/" + serial));
     }
@@ -104,7 +104,7 @@ public class LockFlowTest {
 
         LockList list = phone.signIn("pw123456");
         refresh(list);
-        assertFalse(new Lock(null, list).checkLockAvailbale());
+        assertFalse(new Lock(null, list).checkLockAvailable());
 
         enterSerial(phone, serial);
         phone.type(R.id.et_device_name, "Shed");

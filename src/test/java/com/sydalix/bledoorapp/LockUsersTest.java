@@ -95,7 +95,7 @@ public class LockUsersTest {
         LockFlowTest.swipeAway((LockList) owner.screen, 0);
         list = guestPhone.use().signIn("guestpw");
         LockFlowTest.refresh(list);
-        assertFalse(new Lock(null, list).checkLockAvailbale());
+        assertFalse(new Lock(null, list).checkLockAvailable());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class LockUsersTest {
         LockFlowTest.refresh(list);
         String guestUid = (String) ((Map<?, ?>) Phone.read("lockusers/" + serial + "/guests")).keySet().iterator().next();
         LockFlowTest.swipeAway(list, 0);
-        assertFalse(new Lock(null, list).checkLockAvailbale());
+        assertFalse(new Lock(null, list).checkLockAvailable());
         assertNull(Phone.read("pendingaccess/" + guestUid + "/" + serial));
         assertEquals("Olga Owner", Phone.read("users/" + Phone.read("lockusers/" + serial + "/owner") + "/name"));
 
