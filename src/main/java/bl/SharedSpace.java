@@ -9,8 +9,7 @@ public class SharedSpace extends Activity {
     SharedPreferences.Editor editor ;
 
     public SharedSpace(Context mContext) {
-        sharedPreferences = mContext.getSharedPreferences("UserData", mContext.MODE_PRIVATE);
-        editor = sharedPreferences.edit();
+        sharedPreferences = mContext.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

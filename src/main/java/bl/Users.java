@@ -115,8 +115,7 @@ public class Users implements EventLock{
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
         if (firebaseUser != null) {
-            String UID = firebaseUser.getUid();
-            return UID;
+            return firebaseUser.getUid();
         } else return null;
     }
 

@@ -16,8 +16,6 @@ import bl.Lock;
 import data.TempData;
 import data.dLocksDetails;
 
-import localDb.Locks;
-
 /**
  * Sets the name, location and optional passcode of the lock whose id is in TempData. A successful
  * save opens LockList.
@@ -38,7 +36,6 @@ public class LockConfig extends AppCompatActivity {
     TempData tempData;
 
     public LockConfig() {
-        new TempData();
         tempData = TempData.getInstance();
     }
 
@@ -63,8 +60,6 @@ public class LockConfig extends AppCompatActivity {
 
         cDeviceInfo.setText(tempData.lockId);
 
-
-        new Locks(this, null);
 
         cLocation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
